@@ -17,7 +17,9 @@ class FacadeTest {
 
     @BeforeAll
     static void createPool() throws Exception {
-        DbConnectionPool.getInstance(DbConnectionPoolTest.refDatabase(URL), 1, 1, 0, 0);
+        DbConnectionPool clsPool = DbConnectionPool.getInstance(DbConnectionPoolTest.refDatabase(URL), 1, 1, 0, 0);
+        // the return opens the entry's connection, which a copy must not share
+        clsPool.returnConnection(clsPool.getConnection());
         clsObserver = DbConnectionPoolTest.refDatabase(URL).getConnection();
         clsObserver.createStatement().execute("CREATE TABLE ROWS_POOLED (ID INT)");
         clsObserver.createStatement().execute("CREATE TABLE ROWS_UNPOOLED (ID INT)");
