@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,9 @@ class DBValueHelperTest {
     }
 
     ResultSet select(int iId) throws Exception {
-        ResultSet resResult = clsConnection.createStatement().executeQuery("SELECT * FROM VAL WHERE ID = " + iId);
+        PreparedStatement pstSelect = clsConnection.prepareStatement("SELECT * FROM VAL WHERE ID = ?");
+        clsHelper.setInt(pstSelect, null, 1, iId);
+        ResultSet resResult = pstSelect.executeQuery();
         assertTrue(resResult.next());
         return resResult;
     }
@@ -79,11 +82,12 @@ class DBValueHelperTest {
 
         // the java.util.Date forms convert to the SQL types
         insert(3, true, null);
-        PreparedStatement pstUpdate = clsConnection.prepareStatement("UPDATE VAL SET DT = ?, TM = ?, TS = ? WHERE ID = 3");
+        PreparedStatement pstUpdate = clsConnection.prepareStatement("UPDATE VAL SET DT = ?, TM = ?, TS = ? WHERE ID = ?");
         java.util.Date dtValue = Timestamp.valueOf("2024-02-29 13:45:10");
         clsHelper.setDate(pstUpdate, null, 1, dtValue);
         clsHelper.setTime(pstUpdate, null, 2, dtValue);
         clsHelper.setTimestamp(pstUpdate, null, 3, dtValue);
+        clsHelper.setInt(pstUpdate, null, 4, 3);
         pstUpdate.executeUpdate();
         resResult = select(3);
         assertEquals(Date.valueOf("2024-02-29"), resResult.getDate("DT"));
@@ -119,7 +123,14 @@ class DBValueHelperTest {
     @Test
     void gettersReadValuesAndNulls() throws Exception {
         clsConnection.createStatement().execute("CREATE TABLE NUM (ID INT, V INT, F DOUBLE)");
-        clsConnection.createStatement().execute("INSERT INTO NUM VALUES (1, 100, 2.5), (2, NULL, NULL)");
+        PreparedStatement pstInsert = clsConnection.prepareStatement("INSERT INTO NUM VALUES (?, ?, ?), (?, ?, ?)");
+        pstInsert.setInt(1, 1);
+        pstInsert.setInt(2, 100);
+        pstInsert.setDouble(3, 2.5);
+        pstInsert.setInt(4, 2);
+        pstInsert.setNull(5, Types.INTEGER);
+        pstInsert.setNull(6, Types.DOUBLE);
+        pstInsert.execute();
         ResultSet resResult = clsConnection.createStatement().executeQuery("SELECT * FROM NUM ORDER BY ID");
         assertTrue(resResult.next());
         assertEquals(100, clsHelper.getByte(resResult, "V"));

@@ -7,6 +7,7 @@ import gls.common.utils.GLSServerConfiguration;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,9 @@ class DbConnectionPoolTest {
         Connection clsConnection = clsFirst.getConnection();
         clsConnection.createStatement().execute("CREATE TABLE LEND (ID INT)");
         clsConnection.setAutoCommit(false);
-        clsConnection.createStatement().execute("INSERT INTO LEND VALUES (1)");
+        PreparedStatement pstInsert = clsConnection.prepareStatement("INSERT INTO LEND VALUES (?)");
+        pstInsert.setInt(1, 1);
+        pstInsert.execute();
         clsPool.returnConnection(clsFirst);
         assertTrue(clsConnection.getAutoCommit());
         assertEquals(0, countRows(clsConnection, "LEND"));

@@ -3,6 +3,7 @@ package gls.common.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Savepoint;
 import java.sql.Statement;
 
@@ -26,7 +27,9 @@ class FacadeTest {
     }
 
     static void insert(DatabaseClass clsDB, String strTable, int iId) throws Exception {
-        clsDB.getConnection().createStatement().execute("INSERT INTO " + strTable + " VALUES (" + iId + ")");
+        PreparedStatement pstInsert = clsDB.getConnection().prepareStatement("INSERT INTO " + strTable + " VALUES (?)");
+        pstInsert.setInt(1, iId);
+        pstInsert.execute();
     }
 
     @Test
