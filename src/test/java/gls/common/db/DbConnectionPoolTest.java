@@ -7,7 +7,6 @@ import gls.common.utils.GLSServerConfiguration;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +75,7 @@ class DbConnectionPoolTest {
         Connection clsConnection = clsFirst.getConnection();
         clsConnection.createStatement().execute("CREATE TABLE LEND (ID INT)");
         clsConnection.setAutoCommit(false);
-        PreparedStatement pstInsert = clsConnection.prepareStatement("INSERT INTO LEND VALUES (?)");
-        pstInsert.setInt(1, 1);
-        pstInsert.execute();
+        FacadeTest.insert(clsFirst, "LEND", 1);
         clsPool.returnConnection(clsFirst);
         assertTrue(clsConnection.getAutoCommit());
         assertEquals(0, countRows(clsConnection, "LEND"));
