@@ -31,7 +31,13 @@ public class DBConnectionPoolFacadeImpl implements DBConnectionPoolFacade {
 			DbConnectionPool.getInstance().getConnection();
 		// Every borrowed connection runs in a manual transaction. Nothing it changes persists
 		// until commit is called.
-		clsDB.getConnection().setAutoCommit(false);
+		try {
+			clsDB.getConnection().setAutoCommit(false);
+		} catch (SQLException ex) {
+			// The caller never gets the entry, so it goes back to the pool here.
+			DbConnectionPool.getInstance().returnConnection(clsDB);
+			throw ex;
+		}
 		return clsDB;
 
 	}
@@ -67,6 +73,10 @@ public class DBConnectionPoolFacadeImpl implements DBConnectionPoolFacade {
 		}
 
 		clsConnection = clsDB.getConnection();
+		// The previous savepoint is replaced, so it is released rather than left to pile up.
+		if (clsSavePoint != null) {
+			clsConnection.releaseSavepoint(clsSavePoint);
+		}
 		return clsConnection.setSavepoint();
 
 	}

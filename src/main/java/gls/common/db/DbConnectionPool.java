@@ -51,7 +51,7 @@ public class DbConnectionPool {
     /** Mutual exclusive lock for clean-up type of timer task */
     private final Object TIMER_TASK_LOCK = new Object();
     /** Static instance of the DbConnectionPool class */
-    private static DbConnectionPool instDbConnectionPool = null;
+    private static volatile DbConnectionPool instDbConnectionPool = null;
     /** Minimum pool size */
     private int iMinPool;
     /** Maximum pool size */
@@ -150,9 +150,12 @@ public class DbConnectionPool {
             synchronized(DbConnectionPool.class) {
                 // the parameters of the constructor are irrelevant after the
                 // DbConnectionPool got instantiated for the first time
-                instDbConnectionPool = new DbConnectionPool(clsRefDb,
-                                     iMinPoolSize, iMaxPoolSize,
-                                     iCleanUpTime, iCheck);
+                // Checked again, since another thread may have built it while this one waited.
+                if (instDbConnectionPool == null) {
+                    instDbConnectionPool = new DbConnectionPool(clsRefDb,
+                                         iMinPoolSize, iMaxPoolSize,
+                                         iCleanUpTime, iCheck);
+                }
             }
         }
         // else ignore..
@@ -209,7 +212,7 @@ public class DbConnectionPool {
                         // Null means a caller holds this entry. It is not queried, only aged: if
                         // its last usage is at least iCleanUpTime old, it is dropped. When the
                         // holder later returns it, returnConnection no longer finds it in the
-                        // list.
+                        // list and closes it then.
                         clsDB = lstDb.get(iPos);
                         // check the last usage of the connection
                         dtCon = clsDB.getLastUsage();
@@ -226,7 +229,11 @@ public class DbConnectionPool {
                                 logLogger.debug("Connection usage timed out (>= " + iCleanUpTime/60/1000 + " min)." +
                                                 " Remove from pool. [" + clsDB + "]");
                             }
-                            removeConnection(clsDB);
+                            // Only taken out of the list, not reset: the holder may still be
+                            // working on the connection.
+                            synchronized (this) {
+                                lstDb.remove(clsDB);
+                            }
                         }
                         else {
                             if (logLogger.isDebugEnabled()) {
@@ -548,10 +555,10 @@ public class DbConnectionPool {
                 // connection.. Else not, since other threads may have
                 // created it already -> thus the created connection is object
                 // of the garbage collector..
-                if (lstDb.size() < iMaxPool) {
-                    // assume synchronously. Since concurrently threads may have
-                    // added a connection already but the assumption holds...
-                    synchronized (this) {
+                // The size is tested under the lock, so concurrent threads cannot pass the
+                // maximum.
+                synchronized (this) {
+                    if (lstDb.size() < iMaxPool) {
                         // The entry is added already marked in use under the instance lock, so no
                         // other thread can check it out before it reaches this caller.
                         lstDb.add(clsDB);

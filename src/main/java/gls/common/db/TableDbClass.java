@@ -105,6 +105,9 @@ public class TableDbClass
 			while (rsMeta.next ())
 			{
 				strIndex = rsMeta.getString ("INDEX_NAME");
+				// The table-statistic row that some drivers report has no index name and is no index.
+				if (strIndex == null)
+					continue;
 				// Rows of one index arrive together, one per column. A new name closes the
 				// previous index.
 				if (!strOldIndex.equals (strIndex))

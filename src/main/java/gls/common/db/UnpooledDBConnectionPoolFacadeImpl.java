@@ -21,12 +21,18 @@ public class UnpooledDBConnectionPoolFacadeImpl extends DBConnectionPoolFacadeIm
 	public DatabaseClass getConnection ()
 			throws ClassNotFoundException, InstantiationException, IllegalAccessException, SQLException
 	{
-		DatabaseClass clsDB;
+		DatabaseClass clsDB = null;
 		DatabaseClass clsPooledConnection = DbConnectionPool.getInstance ().getConnection ();
 		try
 		{
 			clsDB = clsPooledConnection.getCopy ();
 			clsDB.getConnection ().setAutoCommit (false);
+		}
+		catch (SQLException ex)
+		{
+			// The copy never reaches the caller, so its own connection is closed here.
+			clsDB.resetInternalConnection ();
+			throw ex;
 		}
 		finally
 		{

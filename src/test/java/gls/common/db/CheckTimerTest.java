@@ -39,6 +39,8 @@ class CheckTimerTest {
         assertNotSame(clsLent, clsSecond);
         assertNull(clsPool.getConnection());
 
+        // the holder still works on its connection; the return closes it
+        assertFalse(clsLentConnection.isClosed());
         clsPool.returnConnection(clsLent);
         assertTrue(clsLentConnection.isClosed());
         assertNull(clsPool.getConnection());

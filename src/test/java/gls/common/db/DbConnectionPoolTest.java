@@ -59,7 +59,24 @@ class DbConnectionPoolTest {
     @Test
     @Order(2)
     void lendsUpToMaxAndCleansReturnedEntries() throws Exception {
+        // two first calls at once: both pass the outer check and wait at the lock, yet build one pool
+        DbConnectionPool[] arPools = new DbConnectionPool[2];
+        Thread[] arThreads = new Thread[2];
+        synchronized (DbConnectionPool.class) {
+            for (int i = 0; i < arThreads.length; i++) {
+                int iThread = i;
+                arThreads[i] = new Thread(() -> arPools[iThread] = DbConnectionPool.getInstance(refDatabase(URL), 2, 3, 0, 0));
+                arThreads[i].start();
+                while (arThreads[i].getState() != Thread.State.BLOCKED) {
+                    Thread.sleep(10);
+                }
+            }
+        }
+        arThreads[0].join();
+        arThreads[1].join();
+        assertSame(arPools[0], arPools[1]);
         DbConnectionPool clsPool = DbConnectionPool.getInstance(refDatabase(URL), 2, 3, 0, 0);
+        assertSame(arPools[0], clsPool);
         assertSame(clsPool, DbConnectionPool.getInstance(refDatabase("jdbc:h2:mem:other"), 1, 1, 0, 0));
         assertSame(clsPool, DbConnectionPool.getInstance());
 

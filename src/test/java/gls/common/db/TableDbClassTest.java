@@ -2,6 +2,10 @@ package gls.common.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.Types;
 import java.util.List;
 
@@ -16,6 +20,25 @@ class TableDbClassTest {
                 + " NAME VARCHAR(" + iNameSize + ") DEFAULT 'none', PRICE DECIMAL(8,2))");
         clsDB.getConnection().createStatement().execute("CREATE UNIQUE INDEX ARTICLE_KEY ON ARTICLE (NAME DESC, ID DESC)");
         return new TableDbClass("ARTICLE", clsDB);
+    }
+
+    /** The database as such a driver shows it: any metadata call answers the index rows of ARTICLE. */
+    static DatabaseClass withStatisticRow(DatabaseClass clsDB) throws Exception {
+        ResultSet rsRows = clsDB.getConnection().createStatement().executeQuery("SELECT * FROM (VALUES"
+                + " (CAST(NULL AS VARCHAR), FALSE, CAST(NULL AS VARCHAR), CAST(NULL AS VARCHAR)),"
+                + " ('ARTICLE_KEY', FALSE, 'D', 'NAME'), ('ARTICLE_KEY', FALSE, 'D', 'ID'))"
+                + " T(INDEX_NAME, NON_UNIQUE, ASC_OR_DESC, COLUMN_NAME)");
+        ClassLoader clsLoader = TableDbClassTest.class.getClassLoader();
+        Object objMetaData = Proxy.newProxyInstance(clsLoader, new Class<?>[] {DatabaseMetaData.class},
+                (objProxy, clsMethod, arArgs) -> rsRows);
+        Connection clsConnection = (Connection) Proxy.newProxyInstance(clsLoader, new Class<?>[] {Connection.class},
+                (objProxy, clsMethod, arArgs) -> objMetaData);
+        return new DatabaseClass(null, null, null, null, clsDB.getSchema()) {
+            @Override
+            public Connection getConnection() {
+                return clsConnection;
+            }
+        };
     }
 
     @Test
@@ -43,6 +66,8 @@ class TableDbClassTest {
         assertEquals("NAME,ID", clsIndex.getFieldNames());
         assertTrue(clsIndex.getIsUnique());
         assertEquals("DESC", clsIndex.getSortingType());
+        // a driver that reports the table-statistic row, with no index name, before the index rows
+        assertEquals(lstIndexes, new TableDbClass("ARTICLE", withStatisticRow(clsTable.getDatabase())).getIndexes());
 
         clsTable.getDatabase().getConnection().createStatement().execute("CREATE TABLE PLAIN (ID INT)");
         assertTrue(new TableDbClass("PLAIN", clsTable.getDatabase()).getIndexes().isEmpty());
