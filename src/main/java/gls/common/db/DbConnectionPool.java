@@ -405,13 +405,13 @@ public class DbConnectionPool {
         try {
             // get the non-default configurable parameters from the xml file
             String strMinPool = clsKaboConfig.getConfigValue(
-                                DbConnectionPool.CONNECTIONPOOL, "minpoolsize");
+                                DbConnectionPool.CONNECTIONPOOL, DbConnectionPool.MINPOOLSIZE);
             String strMaxPool = clsKaboConfig.getConfigValue(
-                                DbConnectionPool.CONNECTIONPOOL, "maxpoolsize");
+                                DbConnectionPool.CONNECTIONPOOL, DbConnectionPool.MAXPOOLSIZE);
             String strClean = clsKaboConfig.getConfigValue(
-                               DbConnectionPool.CONNECTIONPOOL, "cleantime");
+                               DbConnectionPool.CONNECTIONPOOL, DbConnectionPool.CLEANTIME);
             String strCheck = clsKaboConfig.getConfigValue(
-                               DbConnectionPool.CONNECTIONPOOL, "checktime");
+                               DbConnectionPool.CONNECTIONPOOL, DbConnectionPool.CHECKTIME);
             
             // - parse the values to integer or if null -> assign default values
             // - compare parsed value with current value
