@@ -14,7 +14,7 @@ public class FieldDbClass {
     /** The SQL-type (java.sql.Types) */
     private int iDataType = 0;
     /** The SQL-typename */
-    private String strDateType = "";
+    private String strDataTypeName = "";
     /** The size of the column, its length */
     private int iColSize = 0;
     /** The amount of digits */
@@ -59,17 +59,17 @@ public class FieldDbClass {
     }
     
     /**
-     * @param strDataType SQL data type name
+     * @param strDataTypeName SQL data type name
      */
-    public void setDataTypeName(String strDataType) {
-        this.strDateType = strDataType;
+    public void setDataTypeName(String strDataTypeName) {
+        this.strDataTypeName = strDataTypeName;
     }
     
     /**
      * @return SQL data type name
      */
     public String getDataTypeName() {
-        return strDateType;
+        return strDataTypeName;
     }
     
     /**
@@ -157,9 +157,9 @@ public class FieldDbClass {
             return false;
         }
         // check data type name
-        boolean bDataTypeName = (this.strDateType == null && other.strDateType == null) ||
-                (this.strDateType != null && other.strDateType != null &&
-                        strDateType.equals(other.strDateType));
+        boolean bDataTypeName = (this.strDataTypeName == null && other.strDataTypeName == null) ||
+                (this.strDataTypeName != null && other.strDataTypeName != null &&
+                        strDataTypeName.equals(other.strDataTypeName));
         if (!bDataTypeName) {
             return false;
         }
@@ -193,7 +193,7 @@ public class FieldDbClass {
                                               (getIsNullable() ? 1 : 0) +
                                               getColSize()              +
                                               getDataType()             +
-                       (strDateType == null ? 0 : strDateType.hashCode()) +
+                       (strDataTypeName == null ? 0 : strDataTypeName.hashCode()) +
                        (strDefValue == null ? 0 : strDefValue.hashCode()) +
                                               getDigits();
     }
