@@ -405,7 +405,7 @@ public class DBValueHelper {
 		iResult = iPosition;
 		// The iterator is requested before the loop, so a null iterObject throws
 		// NullPointerException even when iCount is 0.
-		Iterator iter = iterObject.iterator();
+		Iterator<T> iter = iterObject.iterator();
 		// Exactly iCount positions are bound, however many elements the iterable holds. Missing
 		// elements take objDefault and extra elements are ignored. Example: iPosition 3, iCount 4
 		// and elements [a, b] bind 3=a, 4=b, 5=objDefault, 6=objDefault, and the method returns 7.
