@@ -238,7 +238,6 @@ public class DbConnectionPool {
                         else {
                             if (logLogger.isDebugEnabled()) {
                                 logLogger.debug("Connection is valid (last usage < " + iCleanUpTime/60/1000 + " min ago)." +
-                                "" +
                                             " Stays in the pool. [" + clsDB + "]");
                             }
                         }
